@@ -1,0 +1,13 @@
+package com.Pet.House.Decoration.Games;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.Ballerina.Princess.Doll.House.PGA";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "comBallerinaPrincessDollHousePGA";
+  public static final int VERSION_CODE = 6;
+  public static final String VERSION_NAME = "6.0";
+}
