@@ -48,12 +48,13 @@ public class LoadActivityTest
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static void assertStartedGame(LoadActivity activity)
+	private static Intent assertStartedGame(LoadActivity activity)
 	{
 		Intent game = started(activity);
 		assertNotNull(game);
 		assertEquals(UnityPlayerActivity.class.getName(), game.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+		return game;
 	}
 
 	@Test
@@ -67,10 +68,7 @@ public class LoadActivityTest
 
 		wait(6);
 		assertEquals(View.INVISIBLE, loading.getVisibility());
-		Intent game = started(activity);
-		assertEquals(UnityPlayerActivity.class.getName(), game.getComponent().getClassName());
-		assertEquals(7, game.getIntExtra("level", 0));
-		assertTrue(activity.isFinishing());
+		assertEquals(7, assertStartedGame(activity).getIntExtra("level", 0));
 	}
 
 	@Test
