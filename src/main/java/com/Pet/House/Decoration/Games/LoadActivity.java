@@ -205,6 +205,8 @@ public class LoadActivity extends Activity implements WebelinxAdManager.AdManage
 		// The retry runs only after a permission result and after a first timer has already fired.
 		if(afterPause && askForAd)
         {
+			if(cdt != null)
+				cdt.cancel();
 			cdt = new CountDownTimer(2000, 1000)
 			{
 				
@@ -260,8 +262,8 @@ public class LoadActivity extends Activity implements WebelinxAdManager.AdManage
 	@Override
 	public void onInterstitialClose(String AdTitle)
 	{
-		// Only closing the start ad starts Unity from here.
-		if(AdTitle.equalsIgnoreCase(getString(R.string.StartAd)))
+		// Closing the start ad or the back-to-app ad starts Unity from here.
+		if(AdTitle.equalsIgnoreCase(getString(R.string.StartAd)) || AdTitle.equalsIgnoreCase(getString(R.string.BackToApp)))
 			this.startUnity();
 	}
 	

@@ -115,12 +115,16 @@ public class LoadActivityTest
 	}
 
 	@Test
-	public void onlyClosingStartAdStartsGame()
+	public void closingStartOrBackToAppAdStartsGame()
 	{
 		LoadActivity activity = start(launchIntent(), true).get();
-		activity.onInterstitialClose("BackToApp");
+		activity.onInterstitialClose("ExitAd");
 		assertNull(started(activity));
 		activity.onInterstitialClose(activity.getString(R.string.StartAd));
+		assertStartedGame(activity);
+
+		activity = start(launchIntent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT), true).get();
+		activity.onInterstitialClose(activity.getString(R.string.BackToApp));
 		assertStartedGame(activity);
 	}
 }
