@@ -56,7 +56,7 @@ public class LoadActivity extends Activity implements WebelinxAdManager.AdManage
 		ToggleViews(true);
 		
 		// Activity brought back to front: show the back-to-app ad instead of the start ad
-		if ((getIntent().getFlags() & 1 << 22) != 0)
+		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0)
 		{
 			// The new object is not kept; the next lines reach it through getInstance().
 			new WebelinxAdManager(getApplicationContext());
