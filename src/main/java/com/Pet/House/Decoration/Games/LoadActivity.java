@@ -51,7 +51,7 @@ public class LoadActivity extends Activity implements WebelinxAdManager.AdManage
 		extras = getIntent().getExtras();
 
 
-		loadingLayout = (RelativeLayout) findViewById(R.id.loadingHolder);
+		loadingLayout = findViewById(R.id.loadingHolder);
 
 		ToggleViews(true);
 		
